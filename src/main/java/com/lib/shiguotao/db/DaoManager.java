@@ -47,7 +47,7 @@ public class DaoManager {
 	 * the SQL helper that AppManager holds.
 	 */
 	public void init(Context context) {
-		mHelper = OpenHelperManager.getHelper(context, ((Object) AppManager
+		mHelper = OpenHelperManager.getHelper(context, (AppManager
 				.getInstance().getSqlHelper()).getClass());
 	}
 
