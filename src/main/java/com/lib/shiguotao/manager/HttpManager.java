@@ -23,6 +23,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.InputStreamBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -226,7 +227,7 @@ public class HttpManager {
 									if (sessid != null) {
 										post.setHeader("Cookie", sessid);
 									}
-									new InputStreamBody(is,file.getName());
+									post.setEntity(MultipartEntityBuilder.create().addPart(tag, new InputStreamBody(is,file.getName())).build());
 									HttpResponse response =getDefaultHttpClient().execute(post);
 									   if (response.getStatusLine().getStatusCode() == 200) {
 										    is = response.getEntity().getContent();
