@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 /** A server on 127.0.0.1 for the tests, and a wait that lets the main looper run. */
@@ -19,6 +20,7 @@ public class TestSupport {
     public static HttpServer startServer(HttpHandler handler) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
     }

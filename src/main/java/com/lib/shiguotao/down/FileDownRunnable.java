@@ -62,7 +62,7 @@ public class FileDownRunnable implements Runnable {
 					URL url = new URL(downEntity.getDownUrl());
 					// The multi-argument URI constructor quotes characters such as spaces that the
 					// raw URL string may contain.
-					uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+					uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 					if (uri == null) {
 						get = new HttpGet(downEntity.getDownUrl());
 					} else {
@@ -82,6 +82,10 @@ public class FileDownRunnable implements Runnable {
 						if (totalLen > 0) {
 							downEntity.setDownTotalSize(totalLen);
 							downEntity.setDownLoadState(DownState.RUNNING.value());
+							// The probe's connection is released so the client can send the
+							// Range request, which runningDownFile builds afresh.
+							get.abort();
+							get = null;
 							runningDownFile();
 						} else {
 							downEntity.setDownLoadState(DownState.FAILURE.value());
@@ -169,7 +173,7 @@ public class FileDownRunnable implements Runnable {
 				if (uri == null) {
 					try {
 						URL url = new URL(downEntity.getDownUrl());
-						uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+						uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (URISyntaxException e) {

@@ -221,7 +221,7 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 		cancelNotification(downEntity);	
 		// Forced even if the worker left another state, so the saved record matches this callback.
 		downEntity.setDownLoadState(DownState.FAILURE.value());//保证状态
-		HandlerUtils.sendEmpty(handler, 3);
+		HandlerUtils.send(handler, 3, downEntity.getDownID());
 		saveDB(downEntity);
 	}
 
