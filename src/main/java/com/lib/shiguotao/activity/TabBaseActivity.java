@@ -28,6 +28,7 @@ public abstract class TabBaseActivity extends BannerBaseActivity {
         // receives this layout.
         setBaseContextView(R.layout.tab_base_layout);
         initView();
+        addTabs();
     }
 
     private void initView() {

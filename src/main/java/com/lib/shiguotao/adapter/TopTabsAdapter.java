@@ -88,6 +88,7 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
         offset = (tabWidth - bmpW) / 2;// 计算偏移量
         Matrix matrix = new Matrix();
         matrix.postTranslate(offset, 0);// 图片的初始偏移值
+        lineView.setImageResource(lineDrawableRes);
         lineView.setImageMatrix(matrix);// 设置动画初值
 
     }

@@ -37,6 +37,7 @@ public abstract class TabBaseFragment extends BaseFragment {
 		// Runs once through BaseFragment. addTab and initImageLine need mTopTabsAdapter, so they
 		// may only be called after this.
 		initView();
+		addTabs();
 	}
 	
 	@Override
