@@ -149,6 +149,7 @@ public class ScreenUtilsTest {
         manager.doPickPhotoAction(activity, "拍照", "相册", "头像");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拍照", dialog.getListView().getAdapter().getItem(0));
+        assertEquals("相册", dialog.getListView().getAdapter().getItem(1));
         shadowOf(dialog).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

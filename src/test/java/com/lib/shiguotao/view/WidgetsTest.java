@@ -205,7 +205,7 @@ public class WidgetsTest {
         assertTrue(gallery.getSelectedItemPosition() != 2);
 
         helper.stopAutoSwitch();
-        run(20);
+        run(200);
         int stopped = gallery.getSelectedItemPosition();
         run(60);
         assertEquals(stopped, gallery.getSelectedItemPosition());
