@@ -22,6 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.entity.mime.content.InputStreamBody;
@@ -170,7 +171,17 @@ public class HttpManager {
 				@Override
 				public void run() {
 					try {
-						HttpGet get = new HttpGet(url);
+						String getUrl = url;
+						if(parameter!=null && parameter.length>0){
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
+							int len=parameter.length;
+							for (int i = 0; i < len; i++) {
+								params.add(new BasicNameValuePair(parameter[i], parameter[++i]));
+							}
+							// The pairs go in the query, UTF-8 encoded, after any query the URL has.
+							getUrl += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
+						}
+						HttpGet get = new HttpGet(getUrl);
 						HttpResponse response =getDefaultHttpClient().execute(get);
 						if (response.getStatusLine().getStatusCode() == 200) {
 							   InputStream is = response.getEntity().getContent();

@@ -19,7 +19,7 @@ public class DateFormatManager
 
 	private DateFormatManager()
 	{
-		format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	public static DateFormatManager getInstance()

@@ -12,8 +12,8 @@ public class SoftInputModeUtils {
 
     public static void show(View view){
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The view must be attached to a window, or its window token is null.
-        imm.showSoftInputFromInputMethod(view.getWindowToken(),0);
+        // Shows the keyboard for the view, which must have focus in a window that is showing.
+        imm.showSoftInput(view,0);
     }
 
     public static void hide(View view){

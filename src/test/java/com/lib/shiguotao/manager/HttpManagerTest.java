@@ -42,11 +42,12 @@ public class HttpManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // Answers "method|cookie|x-test|body"; the path /fail answers 500.
+        // Answers "method|cookie|x-test|body", then "?query" if there is one; the path /fail answers 500.
         server = TestSupport.startServer(exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getRawQuery();
             String answer = exchange.getRequestMethod() + "|" + exchange.getRequestHeaders().getFirst("Cookie") + "|"
-                    + exchange.getRequestHeaders().getFirst("X-Test") + "|" + body;
+                    + exchange.getRequestHeaders().getFirst("X-Test") + "|" + body + (query == null ? "" : "?" + query);
             int status = exchange.getRequestURI().getPath().equals("/fail") ? 500 : 200;
             TestSupport.answer(exchange, status, answer.getBytes(StandardCharsets.UTF_8));
         });
@@ -73,7 +74,11 @@ public class HttpManagerTest {
         HttpManager.getInstance().get(url(server, "/get"), callBack);
         assertTrue(answered());
         assertEquals("GET|null|null|", success);
-        assertEquals("GET|null|null|", HttpManager.getInstance().get(url(server, "/get"), "?a=1"));
+        success = null;
+        HttpManager.getInstance().get(url(server, "/get?a=1"), callBack, "b", "值 x");
+        assertTrue(answered());
+        assertEquals("GET|null|null|?a=1&b=%E5%80%BC+x", success);
+        assertEquals("GET|null|null|?a=1", HttpManager.getInstance().get(url(server, "/get"), "?a=1"));
         assertNull(HttpManager.getInstance().get(url(server, "/fail"), null));
     }
 

@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -188,6 +189,9 @@ public class UtilsTest {
         assertEquals("1个月前", format.getTimeFormatText(now - 31 * day - 1000));
         assertEquals("11个月前", format.getTimeFormatText(now - 372 * day + 1000));
         assertEquals("1年前", format.getTimeFormatText(now - 372 * day - 1000));
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2024, Calendar.JULY, 9, 15, 4, 5);
+        assertEquals("2024-07-09 15:04:05", format.castLongToString(afternoon.getTimeInMillis()));
     }
 
     @Test
@@ -258,9 +262,10 @@ public class UtilsTest {
 
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         SoftInputModeUtils.show(edit);
-        SoftInputModeUtils.showORhide(edit);
         assertTrue(shadowOf(imm).isSoftInputVisible());
         SoftInputModeUtils.hide(edit);
         assertFalse(shadowOf(imm).isSoftInputVisible());
+        SoftInputModeUtils.showORhide(edit);
+        assertTrue(shadowOf(imm).isSoftInputVisible());
     }
 }
