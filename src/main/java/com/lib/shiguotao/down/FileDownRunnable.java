@@ -247,6 +247,8 @@ public class FileDownRunnable implements Runnable {
 	 * have raised, the task is set to FAILURE instead.
 	 */
 	private void wath(HttpGet get, HttpClient client, long fileLen, File downFile, long desLen) {
+		// The failed or unusable answer is released, so the client can send the retry.
+		get.releaseConnection();
 		if (errorCount < 5) {
 			try {
 				errorCount++;

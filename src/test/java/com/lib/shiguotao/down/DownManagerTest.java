@@ -15,6 +15,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.widget.TextView;
 
@@ -138,6 +139,7 @@ public class DownManagerTest {
     private final byte[] content = new byte[256 * 1024];
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<>());
     private volatile int chunkDelay;
+    private volatile int busyAnswers;
     private HttpServer server;
     private Context context;
     private Manager manager;
@@ -151,6 +153,11 @@ public class DownManagerTest {
             ranges.add(String.valueOf(range));
             if (exchange.getRequestURI().getPath().equals("/missing")) {
                 TestSupport.answer(exchange, 404, new byte[0]);
+                return;
+            }
+            if (range != null && busyAnswers > 0) {
+                busyAnswers--;
+                TestSupport.answer(exchange, 503, "busy".getBytes());
                 return;
             }
             int from = 0;
@@ -281,11 +288,27 @@ public class DownManagerTest {
     }
 
     @Test
-    public void missingFileFailsAndRedrawsTheRow() throws Exception {
-        Task task = task(6, "/missing");
+    public void missingFileOrNoUrlFailsOnceAndRedrawsTheRow() throws Exception {
+        Task missing = task(6, "/missing");
+        Task noUrl = task(9, "/file");
+        noUrl.setDownUrl("");
+        for (Task task : new Task[] {missing, noUrl}) {
+            click(task);
+            assertTrue(awaitState(task, DownState.FAILURE));
+            task.getDownLoadThread().join(5000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, Collections.frequency(row.calls, "setStopProgress:下载失败"));
+    }
+
+    @Test
+    public void segmentAnsweredBusyIsRetried() throws Exception {
+        busyAnswers = 1;
+        Task task = task(10, "/file");
         click(task);
-        assertTrue(awaitState(task, DownState.FAILURE));
-        assertTrue(await(5, () -> row.calls.contains("setStopProgress:下载失败")));
+        assertTrue(awaitState(task, DownState.SUCCESS));
+        assertEquals(Arrays.asList("null", "bytes=0-" + content.length, "bytes=0-" + content.length), ranges);
+        assertWhole(task);
     }
 
     @Test

@@ -124,15 +124,6 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 			        return ;
 			    }
 			   
-			    if(fileDownRunnable == null && !fileDownRunnable.isRunning()){
-			    	this.isRunning = false;   
-			    	//放在成功之后
-			    	if(entity.getDownLoadState() != DownState.SUCCESS.value())
-			    		//状态中，没有更改为成功，显然失败
-			    		onFailure(entity);
-			    	return;
-			    }
-			    
 			    // Each poll re-reads the state that the worker writes into the shared entity.
 			    state = DownState.valueOf(entity.getDownLoadState());
 			    
@@ -162,6 +153,13 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 					// Any other state ends polling without a callback.
 					this.isRunning = false;    
 				}
+			    
+			    //放在成功之后：工作线程已结束，状态中没有更改为成功，显然失败（成功留给下一次轮询）
+			    if(isRunning && (fileDownRunnable == null || !fileDownRunnable.isRunning())
+			    		&& entity.getDownLoadState() != DownState.SUCCESS.value()){
+			    	onFailure(entity);
+			    	return;
+			    }
 			    
 			    // Persists progress each second while the download is still running.
 			    if(entity != null && isRunning) saveDB(entity);
