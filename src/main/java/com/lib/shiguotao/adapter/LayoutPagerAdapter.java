@@ -37,6 +37,12 @@ public class LayoutPagerAdapter extends PagerAdapter {
         return views != null ? views.length : 0;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Every page is rebuilt on notifyDataSetChanged, so the pager shows the views of setViews.
+        return POSITION_NONE;
+    }
+
     public void setViews(View... views) {
         this.views = views;
         notifyDataSetChanged();

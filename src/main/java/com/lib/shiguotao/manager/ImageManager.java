@@ -46,11 +46,11 @@ public class ImageManager {
             try {
                 // Trims the cache to its own maximum before each new load.
                 volleyBitmapLru.trimToSize(volleyBitmapLru.maxSize());
-                ivBitmap.setImageUrl(imageUrl, imageLoader);
-                // 0 means no placeholder image.
+                // 0 means no placeholder image. It is set first, so it shows while the load runs.
                 if (drawable != 0) {
                     ivBitmap.setDefaultImageResId(drawable);
                 }
+                ivBitmap.setImageUrl(imageUrl, imageLoader);
             } catch (OutOfMemoryError e) {
                 LogUtils.showErrorMessage(e);
                 if (volleyBitmapLru != null)

@@ -175,13 +175,16 @@ public class ScreenUtilsTest {
         Bitmap picture = Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer server = TestSupport.startServer(exchange -> TestSupport.answer(exchange, 200, png.toByteArray()));
+        HttpServer server = TestSupport.startServer(exchange -> TestSupport.answer(exchange,
+                exchange.getRequestURI().getPath().equals("/a.png") ? 200 : 404, png.toByteArray()));
         try {
             NetImageView view = new NetImageView(activity);
             FrameLayout frame = new FrameLayout(activity);
             frame.addView(view, new ViewGroup.LayoutParams(50, 50));
             activity.setContentView(frame);
             shadowOf(Looper.getMainLooper()).idle();
+            ImageManager.getInstance().setNetBitmap(android.R.drawable.star_on, TestSupport.url(server, "/missing.png"), view);
+            assertEquals(android.R.drawable.star_on, shadowOf(view.getDrawable()).getCreatedFromResId());
             ImageManager.getInstance().setNetBitmap(android.R.drawable.star_on, TestSupport.url(server, "/a.png"), view);
             assertTrue(await(10, () -> view.getDrawable() instanceof BitmapDrawable
                     && ((BitmapDrawable) view.getDrawable()).getBitmap() != null

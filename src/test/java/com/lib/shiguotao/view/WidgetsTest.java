@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Gallery;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -98,12 +100,15 @@ public class WidgetsTest {
 
         View one = new View(activity);
         View two = new View(activity);
+        ViewPager pager = new ViewPager(activity);
+        activity.setContentView(pager);
         LayoutPagerAdapter pages = new LayoutPagerAdapter(one);
-        assertSame(one, pages.instantiateItem(parent, 0));
-        assertSame(one, parent.getChildAt(0));
-        pages.setViews(one, two);
-        assertEquals(2, pages.getCount());
-        assertTrue(pages.isViewFromObject(two, pages.instantiateItem(parent, 1)));
+        pager.setAdapter(pages);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(one, pager.getChildAt(0));
+        pages.setViews(two);
+        assertEquals(1, pager.getChildCount());
+        assertSame(two, pager.getChildAt(0));
     }
 
     private static MotionEvent event(int action, float y) {
@@ -181,8 +186,16 @@ public class WidgetsTest {
             ad.setTitle(title);
             ads.add(ad);
         }
+        Rows<AdEntity> fullWidth = new Rows<AdEntity>(activity, ads) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                return row;
+            }
+        };
         AdGalleryhelper helper = new AdGalleryhelper(layout, activity);
-        helper.init(new Rows<>(activity, ads), 50);
+        helper.init(fullWidth, 50);
         helper.addRadioGroup(activity, ads.size(), android.R.drawable.star_on, android.R.drawable.btn_radio);
         helper.initPicTitle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,8 +214,14 @@ public class WidgetsTest {
         assertEquals(dots.getChildAt(2).getId(), dots.getCheckedRadioButtonId());
 
         helper.startAutoSwitch();
-        run(100);
-        assertTrue(gallery.getSelectedItemPosition() != 2);
+        List<Integer> seen = new ArrayList<>(Arrays.asList(2));
+        for (int i = 0; i < 600 && seen.size() < 5; i++) {
+            run(1);
+            if (gallery.getSelectedItemPosition() != seen.get(seen.size() - 1)) {
+                seen.add(gallery.getSelectedItemPosition());
+            }
+        }
+        assertEquals(Arrays.asList(2, 0, 1, 2, 0), seen);
 
         helper.stopAutoSwitch();
         run(200);
