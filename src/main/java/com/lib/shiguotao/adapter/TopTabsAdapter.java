@@ -185,6 +185,9 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
      * @param position
      */
     public void onPageSelectedChangeLine(int position) {
+        // Set first so the scroll below centers the new tab. onTabChanged then finds the pager
+        // already on this item and does not set it again, which prevents a loop.
+        mTabHost.setCurrentTab(position);
         // Centers the selected tab in the scroll view; a width of 0 means it is not laid out yet,
         // so the scroll waits for the next layout pass.
         if (mHorizontalScrollView != null) {
@@ -236,9 +239,6 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
             fromX = desX;
         }
         currIndex = position;
-        // onTabChanged then finds the pager already on this item and does not set it again, which
-        // prevents a loop.
-        mTabHost.setCurrentTab(position);
     }
 
     private void scrollviewSmooth(int w) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The base screens and fragments as an app's subclasses use them. */
@@ -214,16 +218,61 @@ public class ScreensTest {
         float[] values = new float[9];
         line.getImageMatrix().getValues(values);
         assertEquals((tabWidth - line.getDrawable().getIntrinsicWidth()) / 2, values[Matrix.MTRANS_X], 1f);
-
-        // a page past the last tab leaves the line where it was
         tabs.mViewPager.setCurrentItem(1);
-        float atSecond = lineEndX(line);
-        assertEquals(tabWidth, atSecond, 1f);
-        try {
-            tabs.mTopTabsAdapter.onPageSelectedChangeLine(5);
-        } catch (NumberFormatException robolectricTabHost) {
-            // Robolectric's TabHost reports a change even for a tab it lacks; Android's ignores it
+        assertEquals(tabWidth, lineEndX(line), 1f);
+    }
+
+    /** Robolectric's TabHost keeps its tabs in its shadow; this one answers as Android's does. */
+    static class AndroidTabHost extends TabHost {
+        AndroidTabHost(Context context) {
+            super(context);
         }
+
+        @Override
+        public void setCurrentTab(int index) {
+            if (shadowOf(this).getSpecByTag(String.valueOf(index)) != null) {
+                super.setCurrentTab(index);
+            }
+        }
+
+        @Override
+        public View getCurrentTabView() {
+            return shadowOf(shadowOf(this).getCurrentTabSpec()).getIndicatorAsView();
+        }
+    }
+
+    @Test
+    public void pageChangeCentersItsTabAndIgnoresAMissingOne() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        TabHost tabHost = new AndroidTabHost(host);
+        ViewPager pager = new ViewPager(host);
+        TopTabsAdapter adapter = new TopTabsAdapter(host, tabHost, pager, null);
+        TabButton[] buttons = {new TabButton(host), new TabButton(host)};
+        for (int i = 0; i < 2; i++) {
+            buttons[i].layout(900 * i, 0, 900 * i + 300, 50);
+            adapter.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(buttons[i]), new Page(), null);
+        }
+        HorizontalScrollView strip = new HorizontalScrollView(host);
+        View tabRow = new View(host);
+        tabRow.setMinimumWidth(2000);
+        strip.addView(tabRow);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 600, 50);
+        adapter.setHorizontalScrollView(strip);
+        ImageView line = new ImageView(host);
+        adapter.setLineView(line, true, android.R.drawable.star_on);
+
+        pager.setCurrentItem(1);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        strip.computeScroll();
+        // the second tab's center, 900 + 150, comes to the strip's center, 300
+        assertEquals(750, strip.getScrollX());
+        float atSecond = lineEndX(line);
+        assertEquals(AppManager.getInstance().getWindowSizeEntity().getWidth() / 2, atSecond, 1f);
+
+        // a page past the last tab leaves the tab and the line where they were
+        adapter.onPageSelectedChangeLine(5);
+        assertEquals(1, tabHost.getCurrentTab());
         assertEquals(atSecond, lineEndX(line), 0f);
     }
 

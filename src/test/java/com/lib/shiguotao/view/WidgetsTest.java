@@ -1,6 +1,7 @@
 package com.lib.shiguotao.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Adapters, the pull-to-refresh list and the ad gallery as an app's screen uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +135,21 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView hint = list.getHeadLayout().findViewById(R.id.listview_header_hint_tv);
 
+        // a drag up from the first row scrolls the list: one call for more, and no refresh
+        list.onTouchEvent(event(MotionEvent.ACTION_DOWN, 5));
+        list.onTouchEvent(event(MotionEvent.ACTION_MOVE, -45));
+        list.onTouchEvent(event(MotionEvent.ACTION_UP, -45));
+        assertEquals(Arrays.asList("downData", "onLoadMore"), called);
+        // a pull short of the threshold refreshes nothing and folds the header away
+        list.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100));
+        list.onTouchEvent(event(MotionEvent.ACTION_MOVE, 120));
+        list.onTouchEvent(event(MotionEvent.ACTION_UP, 120));
+        assertFalse(called.contains("onRefresh"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        list.computeScroll();
+        assertEquals(0, list.getHeadLayout().getVisiableHeight());
+
+        called.clear();
         list.onTouchEvent(event(MotionEvent.ACTION_DOWN, 100));
         list.onTouchEvent(event(MotionEvent.ACTION_MOVE, 150));
         assertTrue(list.getHeadLayout().getVisiableHeight() > 0);
@@ -144,6 +162,9 @@ public class WidgetsTest {
         assertEquals(Arrays.asList("downData", "onRefresh", "onLoadMore"), called);
 
         called.clear();
+        list.onScrollStateChanged(list, CustomListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(Arrays.asList("onLoadMore"), called);
+        list.isLoadData(false);
         list.onScrollStateChanged(list, CustomListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals(Arrays.asList("onLoadMore"), called);
     }
@@ -195,6 +216,7 @@ public class WidgetsTest {
             }
         };
         AdGalleryhelper helper = new AdGalleryhelper(layout, activity);
+        Set<Thread> others = timers();
         helper.init(fullWidth, 50);
         helper.addRadioGroup(activity, ads.size(), android.R.drawable.star_on, android.R.drawable.btn_radio);
         helper.initPicTitle();
@@ -229,5 +251,33 @@ public class WidgetsTest {
         run(60);
         assertEquals(stopped, gallery.getSelectedItemPosition());
         assertEquals(ads.get(stopped).getTitle(), title.getText().toString());
+
+        // a second init ends the first timer, and the gallery's removal ends the second
+        Set<Thread> running = timers();
+        running.removeAll(others);
+        helper.init(fullWidth, 50);
+        assertEnded(running);
+        running = timers();
+        running.removeAll(others);
+        activity.setContentView(new View(activity));
+        assertEnded(running);
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    private static void assertEnded(Set<Thread> timers) throws InterruptedException {
+        assertEquals(1, timers.size());
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
     }
 }

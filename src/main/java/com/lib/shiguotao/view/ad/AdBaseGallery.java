@@ -87,8 +87,11 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
     public <T> void init(ShiGuoTaoBaseAdapter<T> adapter, int switchTime, OnGallerySwitchListener gallerySwitchListener) {
         mSwitchTime = switchTime;
         mGallerySwitchListener = gallerySwitchListener;
-        // Each init creates a new Timer. startAutoScroll schedules onto whichever timer was
-        // created last.
+        // Each init replaces the Timer, cancelling the one before. startAutoScroll schedules onto
+        // whichever timer was created last.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         setAdapter(adapter);
         setOnTouchListener(this);
@@ -97,6 +100,16 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
         // Starts in the middle item, e.g. 5 items select index 2. With 0 items it selects 0.
         setSelection(getCount() / 2);
         setFocusableInTouchMode(false);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The timer's thread would otherwise keep running and hold the view after it is gone.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     @Override
@@ -169,7 +182,7 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
      * @return
      */
     public boolean isAutoScrolling() {
-        // Reports whether init ran, not whether runflag is set.
+        // Reports whether init ran with no detach since, not whether runflag is set.
         if (null == mTimer) {
             return false;
         } else {

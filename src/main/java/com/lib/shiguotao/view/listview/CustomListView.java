@@ -47,6 +47,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     private int mFooterViewHeight;
 
     private int mTotalItemCount;
+    private int mScrollState = OnScrollListener.SCROLL_STATE_IDLE;
     // for mScroller, scroll back from header or footer.
     private int mScrollBack;
     private final static int SCROLLBACK_HEADER = 0;
@@ -256,18 +257,21 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 break;
             default:
                 mLastY = -1; // reset
-                // Any ending action with the first item visible sets state 2 and calls onRefresh,
-                // whatever the pull distance.
-                if (isRefreshData && getFirstVisiblePosition() == 0) {
+                // An ending action with the header pulled past its threshold (state 1) sets state 2
+                // and calls onRefresh; a shorter pull folds the header away.
+                if (isRefreshData && getFirstVisiblePosition() == 0 && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
                     // invoke refresh
                     mHeaderView.setState(2);
                     resetHeaderHeight();
                     if (getDataCallBack != null) {
                         getDataCallBack.onRefresh();
                     }
+                } else if (isRefreshData && mHeaderView.getVisiableHeight() > 0 && mHeaderView.getVisiableHeight() < mHeaderViewHeight) {
+                    resetVisiableHeaderHeight();
                 }
-                // isLastPosition also starts the footer scroll-back.
-                if (isLoadData && isLastPosition()) {
+                // A list that is scrolling reports idle next, and that loads more. isLastPosition
+                // also starts the footer scroll-back.
+                if (isLoadData && mScrollState == OnScrollListener.SCROLL_STATE_IDLE && isLastPosition()) {
                     startLoadMore();
                 }
                 break;
@@ -342,12 +346,14 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        mScrollState = scrollState;
         switch (scrollState) {
         case OnScrollListener.SCROLL_STATE_FLING:
             break;
         case OnScrollListener.SCROLL_STATE_IDLE:
-            // Load more can fire both from touch release and from scroll idle at the bottom.
-            if (isLastPosition()) {
+            // Load more fires from a touch release with no scroll, or from scroll idle at the
+            // bottom.
+            if (isLoadData && isLastPosition()) {
                 startLoadMore();
             }
             break;
