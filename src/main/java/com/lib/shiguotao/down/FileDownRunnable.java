@@ -29,7 +29,7 @@ public class FileDownRunnable implements Runnable {
 	/** 实体 */
 	private DownloadTaskInfo downEntity = null;
 	/** 是否在运行 */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	/** 下载请求 */
 	private HttpGet get = null;
 	/** 请求管理器 */
@@ -191,8 +191,8 @@ public class FileDownRunnable implements Runnable {
 				client = HttpManager.getInstance().getDefaultHttpClient();
 
 			postToGetServerInfo(get, client, fileLen, downFile, desLen);
-			// Each pass appends one segment and recurses. stopDown() ends the loop.
-			if (isRunning) {
+			// Each pass appends one segment and recurses. stopDown() or a FAILURE ends the loop.
+			if (isRunning && downEntity.getDownLoadState() != DownState.FAILURE.value()) {
 				runningDownFile();
 			}
 

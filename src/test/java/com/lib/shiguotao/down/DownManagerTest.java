@@ -312,6 +312,23 @@ public class DownManagerTest {
     }
 
     @Test
+    public void segmentThatKeepsFailingFailsOnce() throws Exception {
+        busyAnswers = Integer.MAX_VALUE;
+        Task task = task(11, "/file");
+        task.setFileSavePath(File.createTempFile("busy", ".bin").getPath());
+        task.setDownTotalSize(content.length);
+        task.setDownLoadState(DownState.RUNNING.value());
+        FileDownRunnable runnable = new FileDownRunnable(task);
+        Thread worker = new Thread(runnable);
+        worker.start();
+        worker.join(15000);
+        runnable.stopDown();
+        assertEquals(DownState.FAILURE.value(), task.getDownLoadState());
+        // the first answer and five retries, then no more
+        assertEquals(6, ranges.size());
+    }
+
+    @Test
     public void stateDrawsItsLayout() throws Exception {
         Task task = new Task();
         int[] states = {1, 2, 3, 13, 4, 5, 6, 7, 8, 9};
@@ -359,6 +376,16 @@ public class DownManagerTest {
         assertNull(manager.getDownDB().queryForId(7));
         assertNull(manager.getDownloadInfoOfKey(7));
         assertEquals(0, shadowOf(nm).size());
+
+        // a record that the array lacks is removed all the same
+        File other = File.createTempFile("other", ".bin");
+        Task unlisted = new Task();
+        unlisted.setDownID(12);
+        unlisted.setFileSavePath(other.getPath());
+        manager.getDownDB().createOrUpdate(unlisted);
+        manager.removeDownload(unlisted, context);
+        assertFalse(other.exists());
+        assertNull(manager.getDownDB().queryForId(12));
     }
 
     private Task onDisk(byte[] bytes, int downType) throws Exception {

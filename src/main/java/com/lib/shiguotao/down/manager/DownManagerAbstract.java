@@ -151,9 +151,9 @@ public abstract class DownManagerAbstract<T extends DownloadTaskInfo> {
 		if (downloadInfo != null) {
 			if (downloadInfo.getDownLoadThread() != null)
 				downloadInfo.getDownLoadThread().stopDown();
-			// The entry read from the array is the one reset, deleted and removed, not the
-			// argument itself.
-			T app = getDownSparseArray().get(downloadInfo.getDownID());
+			// The entry read from the array is the one reset, deleted and removed; the argument
+			// itself only when the array lacks it.
+			T app = getDownSparseArray().get(downloadInfo.getDownID(), downloadInfo);
 			getDownSparseArray().remove(downloadInfo.getDownID());
 			app.setProgress(0);
 			app.setHaveDownSize(0);

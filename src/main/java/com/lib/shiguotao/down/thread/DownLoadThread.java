@@ -27,7 +27,7 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 	protected Context context;
 	
 	/** 当前下载线程是否运行**/
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	/** handler **/
 	protected Handler handler;
@@ -93,7 +93,7 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 	/**
 	 * 停止下载
 	 */
-	public void stopDown(){
+	public synchronized void stopDown(){
 		// Ends the poll loop at its next check. The pooled worker is told to stop separately.
 		this.isRunning = false;
 		if(fileDownRunnable != null){
@@ -155,10 +155,13 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 				}
 			    
 			    //放在成功之后：工作线程已结束，状态中没有更改为成功，显然失败（成功留给下一次轮询）
-			    if(isRunning && (fileDownRunnable == null || !fileDownRunnable.isRunning())
-			    		&& entity.getDownLoadState() != DownState.SUCCESS.value()){
-			    	onFailure(entity);
-			    	return;
+			    // Locked against stopDown, so a pause is never taken for a failure.
+			    synchronized (this) {
+			    	if(isRunning && (fileDownRunnable == null || !fileDownRunnable.isRunning())
+			    			&& entity.getDownLoadState() != DownState.SUCCESS.value()){
+			    		onFailure(entity);
+			    		return;
+			    	}
 			    }
 			    
 			    // Persists progress each second while the download is still running.
