@@ -149,6 +149,8 @@ public class HttpManager {
 							String result = inStream2String(is);
 							HandlerUtils.sendObjes(handler,1,callBack,result);
 						} else {
+							// The unread answer's connection is closed.
+							post.abort();
 							HandlerUtils.sendObjes(handler,2,callBack);
 						}
 					} catch (Throwable e) {
@@ -188,6 +190,7 @@ public class HttpManager {
 							   String result=inStream2String(is);
 							   HandlerUtils.sendObjes(handler,1,callBack,result);
 						} else {
+							get.abort();
 							HandlerUtils.sendObjes(handler,2,callBack);
 						}
 					} catch (Throwable e) {
@@ -210,6 +213,7 @@ public class HttpManager {
 					get.addHeader("connection", "close");
 					HttpResponse response =getDefaultHttpClient().execute(get);
 					if (response.getStatusLine().getStatusCode() != 200) {
+						get.abort();
 						return null;
 					}
 					
@@ -240,11 +244,14 @@ public class HttpManager {
 									}
 									post.setEntity(MultipartEntityBuilder.create().addPart(tag, new InputStreamBody(is,file.getName())).build());
 									HttpResponse response =getDefaultHttpClient().execute(post);
+									// The file is sent once execute returns, so its stream is closed.
+									is.close();
 									   if (response.getStatusLine().getStatusCode() == 200) {
 										    is = response.getEntity().getContent();
 										   String result=inStream2String(is);
 										   HandlerUtils.sendObjes(handler,1,callBack,result);
 										} else {
+											post.abort();
 											HandlerUtils.sendObjes(handler,2,callBack);
 										}
 								}
@@ -280,6 +287,7 @@ public class HttpManager {
 									String result=inStream2String(is);
 									 HandlerUtils.sendObjes(handler,1,callBack,result);
 								} else {
+									post.abort();
 									  HandlerUtils.sendObjes(handler,2,callBack);
 								}
 							} catch (Throwable e) {
@@ -328,9 +336,11 @@ public class HttpManager {
 	            while ((len = is.read(buf)) != -1) {
 	                baos.write(buf, 0, len);
 	            }
-	            return(s = new String(baos.toByteArray(),chartype));
+	            s = new String(baos.toByteArray(),chartype);
 			} catch (Throwable e) {
 				e.printStackTrace();
+				// A failed read is the caller's failure, not an empty success.
+				throw e;
 			} finally {
 				if (baos != null)
 					baos.close();

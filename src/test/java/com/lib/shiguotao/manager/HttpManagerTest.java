@@ -17,8 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +118,26 @@ public class HttpManagerTest {
         assertTrue(answered());
         assertEquals("", failure);
         assertNull(success);
+
+        // a 200 answer whose body breaks off while it is read
+        try (ServerSocket broken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket socket = broken.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's head
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nzz\r\n".getBytes());
+                    request.read();
+                } catch (Exception ignored) {
+                    // the client went away
+                }
+            }).start();
+            failure = null;
+            HttpManager.getInstance().get("http://127.0.0.1:" + broken.getLocalPort() + "/", callBack);
+            assertTrue(answered());
+            assertEquals("", failure);
+            assertNull(success);
+        }
     }
 }
