@@ -318,23 +318,24 @@ public class DialogUtils
 		});
 		DialogUtils.showDialog();
 		// The Handler posts to the calling thread's looper; after the delay the listener gets a
-		// null view, and again if the user already confirmed.
+		// null view, unless this dialog is closed already.
 		if (isAutoCannel)
 		{
+			final Dialog shown = dialog;
 			// 到时间后自动关闭dialog
 			new Handler().postDelayed(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					if (dialog != null && dialog.isShowing())
+					if (dialog != null && dialog == shown && dialog.isShowing())
 					{
 						dialog.dismiss();
 						dialog = null;
-					}
-					if (onClickListener != null)
-					{
-						onClickListener.onClick(null);
+						if (onClickListener != null)
+						{
+							onClickListener.onClick(null);
+						}
 					}
 				}
 			}, canneltime);

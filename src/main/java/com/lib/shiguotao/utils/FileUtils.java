@@ -224,9 +224,9 @@ public class FileUtils {
 	 * @param bitmap
 	 */
 	public static String SaveImageFile(Bitmap bitmap) {
-		// The name is built from the local time with "hh", the 12-hour hour. It has no extension
+		// The name is built from the local time with "kk", the hour of the day. It has no extension
 		// and changes only once per second.
-		String fileName = "/" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+		String fileName = "/" + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA));
 		String filepath = GlobalFilePath.IMAGE_SAVE_PATH;
 		FileOutputStream fout = null;
 		File file = new File(filepath);
@@ -239,10 +239,14 @@ public class FileUtils {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 		} catch (Exception e) {
 			LogUtils.showErrorMessage(e);
+			// No file was written, so there is no path to give.
+			filepath = null;
 		} finally {
 			try {
-				fout.flush();
-				fout.close();
+				if (fout != null) {
+					fout.flush();
+					fout.close();
+				}
 			} catch (Exception e) {
 				LogUtils.showErrorMessage(e);
 			}
@@ -366,6 +370,7 @@ public class FileUtils {
 			File outFilePath = null;
 			try {
 				while ((entry = zipFile.getNextEntry()) != null) {
+					BufferedOutputStream Bout = null;
 					try {
 						if (entry.isDirectory()) {
 							continue;
@@ -381,7 +386,6 @@ public class FileUtils {
 							outFilePath.getParentFile().mkdirs();
 						}
 						FileOutputStream out = null;
-						BufferedOutputStream Bout = null;
 						out = new FileOutputStream(outFilePath);
 						Bout = new BufferedOutputStream(out);
 						byte[] buff = new byte[8192];
@@ -393,8 +397,16 @@ public class FileUtils {
 							Bout.close();
 						}
 					} catch (Exception ex) {
-						// A failing entry is printed and the loop goes on with the next entry.
+						// A failing entry is printed, its file closed, and the loop goes on with the
+						// next entry.
 						ex.printStackTrace();
+						if (Bout != null) {
+							try {
+								Bout.close();
+							} catch (IOException e) {
+								LogUtils.showErrorMessage(e);
+							}
+						}
 					}
 
 				}
@@ -576,6 +588,10 @@ public class FileUtils {
 						while ((len = inFile.read(buf)) != -1) {
 							outFile.write(buf, 0, len);
 						}
+						// A source file is deleted only once its content is copied.
+						if(isDelete){
+							file.delete();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
@@ -586,11 +602,6 @@ public class FileUtils {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						}
-						// This runs in finally, so with isDelete a source file is deleted even if
-						// copying it failed.
-						if(isDelete){
-							file.delete();
 						}
 					}
 				}
@@ -644,7 +655,12 @@ public class FileUtils {
 			final File file=new File(path);
 			if(file!=null&&file.exists()){
 				try {
-					return inStream2String(new FileInputStream(file),chartype);
+					FileInputStream in = new FileInputStream(file);
+					try {
+						return inStream2String(in,chartype);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -123,8 +123,13 @@ public class HeadImageManager {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: // 从相册中返回返回照片
 				// The gallery result is turned into a file path through the media store before
-				// cropping.
-				mCurrentPhotoFile = new File(getPhotoPathByLocalUri(activity, data));
+				// cropping; a picture without one can't be cropped.
+				String picturePath = getPhotoPathByLocalUri(activity, data);
+				if (picturePath == null) {
+					ToastUtil.showInfo(activity, "调用失败");
+					break;
+				}
+				mCurrentPhotoFile = new File(picturePath);
 				doCropPhoto(activity,mCurrentPhotoFile);
 				break;
 			case CAMERA_WITH_DATA: // 照相机程序返回，缩放照片
@@ -174,14 +179,17 @@ public class HeadImageManager {
 		if(PHOTO_DIR != null && PHOTO_DIR.exists() == false){
 			PHOTO_DIR.mkdirs();
 		}
-		// PNG bytes are written under a .jpg name. The File is returned even if writing failed.
+		// PNG bytes are written under a .jpg name. null is returned if writing failed.
 		File file = new File(PHOTO_DIR, String.format("IMG_%d.jpg",System.currentTimeMillis()));
 		FileOutputStream fout = null;
 		try {
 			fout = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
+				file = null;
+			}
 		} catch (Exception e) {
 			LogUtils.showErrorMessage(e);
+			file = null;
 		} finally {
 			try {
 				if(fout != null) {
@@ -196,15 +204,21 @@ public class HeadImageManager {
     }
 	
     /**
-     * Returns the DATA column of the first row for the returned URI. data must not be null.
+     * Returns the DATA column of the first row for the returned URI, or null when the media store
+     * gives no cursor, no row or no such column. data must not be null.
      */
     public static String getPhotoPathByLocalUri(Context context,Intent data) {
     	Uri selectedImage = data.getData();
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        if (cursor == null) {
+            return null;
+        }
         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
+        String picturePath = null;
+        if (columnIndex >= 0 && cursor.moveToFirst()) {
+            picturePath = cursor.getString(columnIndex);
+        }
         cursor.close();
         return picturePath;
     }

@@ -125,20 +125,26 @@ public class OtherUtils {
                     String typeName = type.getName();
                     // Types are matched by name, so only String, int, boolean, float and double
                     // are filled; Integer, long and other fields are left as they are.
-                    if("java.lang.String".equals(typeName)){
-                        filedList.get(i).set(resultClass, jsonValue.getString(filedName));
-                    }else if("int".equals(typeName)){
-                        filedList.get(i).set(resultClass, jsonValue.getInteger(filedName));
-                    }else if("boolean".equals(typeName)){
-                        // Only the number 1 gives true; any other number gives false.
-                        if(jsonValue.getInteger(filedName) == 1)
-                            filedList.get(i).set(resultClass, true);
-                        else
-                            filedList.get(i).set(resultClass, false);
-                    }else if("float".equals(typeName)){
-                        filedList.get(i).set(resultClass, jsonValue.getFloat(filedName));
-                    }else if("double".equals(typeName)){
-                        filedList.get(i).set(resultClass, jsonValue.getDouble(filedName));
+                    try {
+                        if("java.lang.String".equals(typeName)){
+                            filedList.get(i).set(resultClass, jsonValue.getString(filedName));
+                        }else if("int".equals(typeName)){
+                            filedList.get(i).set(resultClass, jsonValue.getInteger(filedName));
+                        }else if("boolean".equals(typeName)){
+                            // Only the number 1 gives true; any other number gives false.
+                            if(jsonValue.getInteger(filedName) == 1)
+                                filedList.get(i).set(resultClass, true);
+                            else
+                                filedList.get(i).set(resultClass, false);
+                        }else if("float".equals(typeName)){
+                            filedList.get(i).set(resultClass, jsonValue.getFloat(filedName));
+                        }else if("double".equals(typeName)){
+                            filedList.get(i).set(resultClass, jsonValue.getDouble(filedName));
+                        }
+                    } catch (RuntimeException e) {
+                        // A value that does not convert leaves its field as it was; the rest are
+                        // still filled.
+                        LogUtils.showErrorMessage(e);
                     }
                 }
 
@@ -244,14 +250,17 @@ public class OtherUtils {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            // Chars 0 to 255, including spaces and '%', pass through unencoded; others become
+            // Chars 0 to 127, including spaces and '%', pass through unencoded; others become
             // UTF-8 bytes, e.g. '中' becomes "%E4%B8%AD".
-            if (c >= 0 && c <= 255) {
+            if (c >= 0 && c <= 127) {
                 sb.append(c);
             } else {
                 byte[] b;
                 try {
-                    b = String.valueOf(c).getBytes("utf-8");
+                    // A surrogate pair is one character, encoded whole.
+                    int codePoint = str.codePointAt(i);
+                    b = new String(Character.toChars(codePoint)).getBytes("utf-8");
+                    i += Character.charCount(codePoint) - 1;
                 } catch (Exception ex) {
                     System.out.println(ex);
                     b = new byte[0];

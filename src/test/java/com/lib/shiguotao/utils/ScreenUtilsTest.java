@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,8 +111,14 @@ public class ScreenUtilsTest {
         assertFalse(error.isShowing());
         assertEquals(List.of("cancel", "auto"), clicks);
 
+        // confirmed before the delay: the listener runs once, and the delay leaves a newer dialog
+        clicks.clear();
+        DialogUtils.showErrorDialog(activity, "出错了", click("confirm"), "标题");
+        ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_layout_comfirm_tv).performClick();
         DialogUtils.showLoading(activity);
         Dialog loading = DialogUtils.dialog;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("confirm"), clicks);
         assertTrue(loading.isShowing());
         DialogUtils.closeDialog();
         assertFalse(loading.isShowing());
@@ -128,12 +135,14 @@ public class ScreenUtilsTest {
         assertEquals(Activity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** The gallery's media store: every picture is /sdcard/DCIM/picked.jpg. */
+    /** The gallery's media store: every picture is /sdcard/DCIM/picked.jpg, but /unknown has no row and /nopath no path. */
     public static class Photos extends ContentProvider {
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[] {"/sdcard/DCIM/picked.jpg"});
+            if (!uri.getPath().equals("/unknown")) {
+                cursor.addRow(new Object[] {uri.getPath().equals("/nopath") ? null : "/sdcard/DCIM/picked.jpg"});
+            }
             return cursor;
         }
         public String getType(Uri uri) { return null; }
@@ -154,6 +163,12 @@ public class ScreenUtilsTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        for (String unknown : new String[] {"content://photos/unknown", "content://photos/nopath"}) {
+            Intent data = new Intent().setData(Uri.parse(unknown));
+            assertNull(manager.getActivityResult(pick.requestCode, Activity.RESULT_OK, Activity.RESULT_OK, activity, data));
+            assertNull(shadowOf(activity).getNextStartedActivityForResult());
+            assertEquals("调用失败", ShadowToast.getTextOfLatestToast());
+        }
 
         Intent picked = new Intent().setData(Uri.parse("content://photos/images/1"));
         assertNull(manager.getActivityResult(pick.requestCode, Activity.RESULT_OK, Activity.RESULT_OK, activity, picked));

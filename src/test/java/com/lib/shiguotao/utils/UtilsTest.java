@@ -109,6 +109,10 @@ public class UtilsTest {
         FileUtils.mergedFile(path("all"), path("parts"), true);
         assertEquals("abab", read(path("all")));
         assertEquals(0, new File(path("parts")).list().length);
+        // a copy that fails, on a full disk, keeps its source
+        FileUtils.saveStringToFile(path("parts/3"), "c", "UTF-8");
+        FileUtils.mergedFile("/dev/full", path("parts"), true);
+        assertTrue(new File(path("parts/3")).exists());
 
         String lines = path("lines.txt");
         Files.write(new File(lines).toPath(), "a\nb\nc".getBytes(StandardCharsets.UTF_8));
