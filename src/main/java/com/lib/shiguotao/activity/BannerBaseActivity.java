@@ -52,7 +52,7 @@ public abstract class BannerBaseActivity extends BaseActivity {
      * @param title
      */
     public void setColumnText(String title) {
-        TextView tv = (TextView) ViewUtils.find(this, com.lib.shiguotao.R.id.banner_Base_activity_head_title_tv);
+        TextView tv = ViewUtils.find(this, com.lib.shiguotao.R.id.banner_Base_activity_head_title_tv);
         ViewUtils.setTextData(tv, title);
     }
 
@@ -65,12 +65,12 @@ public abstract class BannerBaseActivity extends BaseActivity {
 
 
     public void setBannerbackgroupColor(int resColor) {
-        View view = (View) ViewUtils.find(this, R.id.banner_Base_activity_head_layout);
+        View view = ViewUtils.find(this, R.id.banner_Base_activity_head_layout);
         ViewUtils.setBackgroundColorRes(view, resColor);
     }
 
     public void setBaseContextView(int res_layout) {
-        FrameLayout contentView = (FrameLayout) ViewUtils.find(this, R.id.banner_Base_activity_content_layout);
+        FrameLayout contentView = ViewUtils.find(this, R.id.banner_Base_activity_content_layout);
         // Inflated with no parent, so the layout params on the root of res_layout are dropped and
         // replaced by fill-the-frame params.
         View view = getLayoutInflater().inflate(res_layout, null);
@@ -81,7 +81,7 @@ public abstract class BannerBaseActivity extends BaseActivity {
     }
 
     public void setBaseContextView(View view) {
-        FrameLayout contentView = (FrameLayout) ViewUtils.find(this, R.id.banner_Base_activity_content_layout);
+        FrameLayout contentView = ViewUtils.find(this, R.id.banner_Base_activity_content_layout);
         FrameLayout.LayoutParams parames = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentView.addView(view, parames);
     }

@@ -32,10 +32,10 @@ public abstract class TabBaseActivity extends BannerBaseActivity {
     }
 
     private void initView() {
-        mTabHost = (TabHost) ViewUtils.find(this, android.R.id.tabhost);
+        mTabHost = ViewUtils.find(this, android.R.id.tabhost);
         // A TabHost found by id needs setup() before tabs can be added.
         mTabHost.setup();
-        mViewPager = (CustomViewPager) ViewUtils.find(this, R.id.viewpager);
+        mViewPager = ViewUtils.find(this, R.id.viewpager);
         mTopTabsAdapter = new TopTabsAdapter(this, mTabHost, mViewPager, getViewPagerOnPagerListener());
 
     }
@@ -45,7 +45,7 @@ public abstract class TabBaseActivity extends BannerBaseActivity {
      * count, which fails with no tabs.
      */
     public void initImageLine(boolean isFlag, int lineDrawableRes) {
-        ImageView lineView = (ImageView) ViewUtils.find(this, R.id.tab_base_layout_imageview_line);
+        ImageView lineView = ViewUtils.find(this, R.id.tab_base_layout_imageview_line);
         mTopTabsAdapter.setLineView(lineView, isFlag, lineDrawableRes);
     }
 

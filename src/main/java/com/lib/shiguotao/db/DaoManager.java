@@ -47,8 +47,8 @@ public class DaoManager {
 	 * the SQL helper that AppManager holds.
 	 */
 	public void init(Context context) {
-		mHelper = OpenHelperManager.getHelper(context, (AppManager
-				.getInstance().getSqlHelper()).getClass());
+		mHelper = OpenHelperManager.getHelper(context, AppManager
+				.getInstance().getSqlHelper().getClass());
 	}
 
 	private DaoManager() {
@@ -75,11 +75,10 @@ public class DaoManager {
 	 * @return
 	 */
 	public <T> SGTDao<T> getDao(String tableName, Class<T> mClass) {
-		String name = tableName;
 		// A cached DAO is returned whatever mClass is, so each table name must map to only one
 		// data class.
-		if (mDaoMap.containsKey(name)) {
-			return (SGTDao<T>) mDaoMap.get(name);
+		if (mDaoMap.containsKey(tableName)) {
+			return (SGTDao<T>) mDaoMap.get(tableName);
 		}
 		SGTDao<T> dao = null;
 
@@ -88,16 +87,16 @@ public class DaoManager {
 					.fromClass(mHelper.getConnectionSource(), mClass);
 			// The table name from the class is overridden, so one data class can back several
 			// tables.
-			tableConfig.setTableName(name);
+			tableConfig.setTableName(tableName);
 			// The table must exist before the DAO is created.
-			createTableIfNotExist(name);
-			dao = (SGTDao<T>) SGTManagerDao
+			createTableIfNotExist(tableName);
+			dao = SGTManagerDao
 					.createDao(mHelper.getConnectionSource(), tableConfig);
 		} catch (Exception e) {
 			LogUtils.showErrorMessage(e);
 		}
 		if (dao != null) {
-			mDaoMap.put(name, dao);
+			mDaoMap.put(tableName, dao);
 		}
 		return dao;
 	}

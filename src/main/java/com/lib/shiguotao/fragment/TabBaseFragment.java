@@ -51,10 +51,10 @@ public abstract class TabBaseFragment extends BaseFragment {
 	 * 初始化视图
 	 */
 	private void initView(){
-		mTabHost = (TabHost) ViewUtils.find(layout,android.R.id.tabhost);
+		mTabHost = ViewUtils.find(layout,android.R.id.tabhost);
 		// A TabHost found by id must be set up before any tab spec is added to it.
 		mTabHost.setup();
-		mViewPager = (CustomViewPager) ViewUtils.find(layout, R.id.viewpager);
+		mViewPager = ViewUtils.find(layout, R.id.viewpager);
 		mTopTabsAdapter = new TopTabsAdapter(this, mTabHost, mViewPager,getViewPagerOnPagerListener());
 	}
 	
@@ -67,7 +67,7 @@ public abstract class TabBaseFragment extends BaseFragment {
 	 *            滑动底部图片
 	 */
 	protected void initImageLine(boolean isFlag, int lineDrawableRes) {
-		ImageView lineView = (ImageView) ViewUtils.find(layout, R.id.tab_base_layout_imageview_line);
+		ImageView lineView = ViewUtils.find(layout, R.id.tab_base_layout_imageview_line);
 		mTopTabsAdapter.setLineView(lineView, isFlag, lineDrawableRes);
 	}
 	

@@ -76,8 +76,7 @@ public class HttpManager {
 	    * A new client is built for each request, so calls share no connection state.
 	    */
 	   public  DefaultHttpClient getDefaultHttpClient(){
-		   DefaultHttpClient client=new DefaultHttpClient(params);
-		   return client;
+		   return new DefaultHttpClient(params);
 	   }
 	   
 	   /**
@@ -218,8 +217,7 @@ public class HttpManager {
 					}
 					
 					   InputStream is = response.getEntity().getContent();
-					   String result=inStream2String(is);
-					   return result;
+					   return inStream2String(is);
 				} catch (Throwable e) {
 					LogUtils.showErrorMessage(e);
 				}

@@ -385,9 +385,7 @@ public class FileUtils {
 						}else if(!outFilePath.getParentFile().exists()){
 							outFilePath.getParentFile().mkdirs();
 						}
-						FileOutputStream out = null;
-						out = new FileOutputStream(outFilePath);
-						Bout = new BufferedOutputStream(out);
+						Bout = new BufferedOutputStream(new FileOutputStream(outFilePath));
 						byte[] buff = new byte[8192];
 						int len = 0;
 						while ((len = Bin.read(buff)) != -1) {

@@ -350,15 +350,13 @@ public abstract class DownManagerAbstract<T extends DownloadTaskInfo> {
 	 * 
 	 * @param entity
 	 */
-	@SuppressWarnings("unchecked")
 	public void initDownItem(T entity) {
 		if (entity != null && entity.getDownLoadThread() != null
 				&& entity.getDownLoadThread().getUserTag() != null
 				&& entity.getDownLoadThread().getUserTag().get() != null) {
 			// The layout is taken from the holder stored on the thread.
-			DownLoadLayoutInterface<T> customLayoutInterface = (DownLoadLayoutInterface<T>) ConvertUtils
-					.convertObject(((DownCallbackHolder<?>) entity
-							.getDownLoadThread().getUserTag().get())
+			DownLoadLayoutInterface<T> customLayoutInterface = ConvertUtils
+					.convertObject(entity.getDownLoadThread().getUserTag().get()
 							.getCustmorProgress());
 			DownStateUtils.initStateAndData(entity, customLayoutInterface);
 		}

@@ -81,7 +81,7 @@ public class DownLoadThread<T extends DownloadTaskInfo> extends Thread implement
 	@Override
 	public void setUserTag(Object userTag) {
 		// Held weakly so a pending download does not keep the callback holder alive.
-		this.userTag = (WeakReference<DownCallbackHolder<T>>) ConvertUtils.convertObject(userTag);
+		this.userTag = ConvertUtils.convertObject(userTag);
 	}
 
 	@Override

@@ -48,14 +48,14 @@ public class AdBaseGalleryHelper<T> {
     public void init(ShiGuoTaoBaseAdapter<T> adapter, int switchTime) {
         // Only finds the gallery; adapter and switchTime are left for subclasses. Subclasses must
         // call this before touching mAdGallery.
-        mAdGallery = (AdBaseGallery) ViewUtils.find(this.galleryLayout, R.id.adbasegallery_gallery);
+        mAdGallery = ViewUtils.find(this.galleryLayout, R.id.adbasegallery_gallery);
     }
 
     /**
      * 画标题
      */
     public void initPicTitle() {
-        mPicTitle = (TextView) ViewUtils.find(this.galleryLayout, R.id.adbasegallery_picTitle);
+        mPicTitle = ViewUtils.find(this.galleryLayout, R.id.adbasegallery_picTitle);
         // Until this runs, mPicTitle stays null and the switch listener skips the title.
         ViewUtils.setVisibility(View.VISIBLE, mPicTitle);
     }
@@ -72,7 +72,7 @@ public class AdBaseGalleryHelper<T> {
         // Any failure, such as a missing resource, is logged and may leave the group partly
         // filled.
         try {
-            mRadioGroup = (RadioGroup) ViewUtils.find(this.galleryLayout, R.id.adbasegallery_radioGroup);
+            mRadioGroup = ViewUtils.find(this.galleryLayout, R.id.adbasegallery_radioGroup);
             Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), drawablePoint);
             // The point bitmap is decoded only for its size; every button gets that width and
             // height.

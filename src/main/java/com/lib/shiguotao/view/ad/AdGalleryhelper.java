@@ -24,7 +24,7 @@ public class AdGalleryhelper extends AdBaseGalleryHelper<AdEntity> {
                     mRadioGroup.check(mRadioGroup.getChildAt(position).getId());
                 }
                 if (mPicTitle != null) {
-                    mPicTitle.setText(((AdEntity) adapter.getItem(position)).getTitle());
+                    mPicTitle.setText(adapter.getItem(position).getTitle());
                 }
             }
         });

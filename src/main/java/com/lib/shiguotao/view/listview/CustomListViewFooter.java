@@ -122,7 +122,7 @@ public class CustomListViewFooter extends RelativeLayout {
         footerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         footerLayout.setLayoutParams(params);
 
-        footerTitleTV = (TextView) ViewUtils.find(footerLayout, R.id.listview_footer_loading_info_tv);
+        footerTitleTV = ViewUtils.find(footerLayout, R.id.listview_footer_loading_info_tv);
 
         // 最大滑动高度
         maxSildeHeight = AppManager.getInstance().getWindowSizeEntity().getLayoutHeight() / 2;
