@@ -203,7 +203,7 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
                     public void onGlobalLayout() {
                         // The listener removes itself so it runs once; the removal method was
                         // renamed in API 16.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             mHorizontalScrollView.getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {

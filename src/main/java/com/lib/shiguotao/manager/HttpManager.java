@@ -17,6 +17,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -143,7 +144,7 @@ public class HttpManager {
 						HttpResponse response = getDefaultHttpClient().execute(post);
 						// Only status 200 counts as success; every other code, other 2xx included,
 						// reports failure.
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							InputStream is = response.getEntity().getContent();
 							String result = inStream2String(is);
 							HandlerUtils.sendObjes(handler,1,callBack,result);
@@ -184,7 +185,7 @@ public class HttpManager {
 						}
 						HttpGet get = new HttpGet(getUrl);
 						HttpResponse response =getDefaultHttpClient().execute(get);
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							   InputStream is = response.getEntity().getContent();
 							   String result=inStream2String(is);
 							   HandlerUtils.sendObjes(handler,1,callBack,result);
@@ -211,7 +212,7 @@ public class HttpManager {
 					get.addHeader("user-agent", "SuperNode Downloader/1.0.10");
 					get.addHeader("connection", "close");
 					HttpResponse response =getDefaultHttpClient().execute(get);
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						get.abort();
 						return null;
 					}
@@ -244,7 +245,7 @@ public class HttpManager {
 									HttpResponse response =getDefaultHttpClient().execute(post);
 									// The file is sent once execute returns, so its stream is closed.
 									is.close();
-									   if (response.getStatusLine().getStatusCode() == 200) {
+									   if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 										    is = response.getEntity().getContent();
 										   String result=inStream2String(is);
 										   HandlerUtils.sendObjes(handler,1,callBack,result);
@@ -280,7 +281,7 @@ public class HttpManager {
 								post.setHeader(header);
 								post.setEntity(formEntity);
 								HttpResponse response =getDefaultHttpClient().execute(post);
-								if (response.getStatusLine().getStatusCode() == 200) {
+								if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 									InputStream is = response.getEntity().getContent();
 									String result=inStream2String(is);
 									 HandlerUtils.sendObjes(handler,1,callBack,result);

@@ -11,9 +11,8 @@ public class ReceiverUtils {
         for (int i = 0;i < len;i++)
             filter.addAction(actionName[i]);
 
-        // 2147483647 is Integer.MAX_VALUE, the highest priority for ordered broadcasts; the
-        // caller's filter is changed.
-        filter.setPriority(2147483647);
+        // The highest priority for ordered broadcasts; the caller's filter is changed.
+        filter.setPriority(Integer.MAX_VALUE);
         context.registerReceiver(receiver, filter);
     }
 
@@ -27,7 +26,7 @@ public class ReceiverUtils {
         for (int i = 0;i < len;i++)
             filter.addAction(actionName[i]);
 
-        filter.setPriority(2147483647);
+        filter.setPriority(Integer.MAX_VALUE);
         context.registerReceiver(receiver, filter);
     }
 

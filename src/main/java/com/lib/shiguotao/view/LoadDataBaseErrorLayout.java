@@ -60,7 +60,7 @@ public abstract class LoadDataBaseErrorLayout extends RelativeLayout implements 
     public void goToSetNetWork(){
         Intent intent = null;
         // API 14 and up opens Wi-Fi settings; older versions open wireless settings.
-        if(Build.VERSION.SDK_INT > 13)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         else
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);

@@ -99,7 +99,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
     public void initHeaderView() {
         mHeaderView = new CustomListViewHeader(getContext());
         addHeaderView(mHeaderView, null, false);
-        // Refresh threshold: a header taller than 48dp switches to state 1.
+        // Refresh threshold: a header taller than 48dp switches to STATE_READY.
         mHeaderViewHeight = ConvertUtils.dp2px(getContext(), 48);
         isRefreshData = true;
     }
@@ -157,10 +157,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         if (isRefreshData) {
             if (mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
                 // ready
-                mHeaderView.setState(1);
+                mHeaderView.setState(CustomListViewHeader.STATE_READY);
             } else {
                 // normal
-                mHeaderView.setState(0);
+                mHeaderView.setState(CustomListViewHeader.STATE_NORMAL);
             }
         }
         // Keeps the list pinned at the top while the header grows.
@@ -257,11 +257,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
                 break;
             default:
                 mLastY = -1; // reset
-                // An ending action with the header pulled past its threshold (state 1) sets state 2
-                // and calls onRefresh; a shorter pull folds the header away.
+                // An ending action with the header pulled past its threshold (STATE_READY) sets
+                // STATE_REFRESHING and calls onRefresh; a shorter pull folds the header away.
                 if (isRefreshData && getFirstVisiblePosition() == 0 && mHeaderView.getVisiableHeight() > mHeaderViewHeight) {
                     // invoke refresh
-                    mHeaderView.setState(2);
+                    mHeaderView.setState(CustomListViewHeader.STATE_REFRESHING);
                     resetHeaderHeight();
                     if (getDataCallBack != null) {
                         getDataCallBack.onRefresh();
