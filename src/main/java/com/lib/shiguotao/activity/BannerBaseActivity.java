@@ -74,15 +74,15 @@ public abstract class BannerBaseActivity extends BaseActivity {
         // Inflated with no parent, so the layout params on the root of res_layout are dropped and
         // replaced by fill-the-frame params.
         View view = getLayoutInflater().inflate(res_layout, null);
-        FrameLayout.LayoutParams parames = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Each call adds another child, so repeated calls stack views in the frame instead of
         // replacing them.
-        contentView.addView(view, parames);
+        contentView.addView(view, params);
     }
 
     public void setBaseContextView(View view) {
         FrameLayout contentView = ViewUtils.find(this, R.id.banner_Base_activity_content_layout);
-        FrameLayout.LayoutParams parames = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        contentView.addView(view, parames);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        contentView.addView(view, params);
     }
 }

@@ -102,12 +102,12 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
 
     class TabInfo {
         String tag;
-        Fragment clss;
+        Fragment fragment;
         Bundle args;
 
-        public TabInfo(String _tag, Fragment _clss, Bundle _args) {
+        public TabInfo(String _tag, Fragment _fragment, Bundle _args) {
             tag = _tag;
-            clss = _clss;
+            fragment = _fragment;
             args = _args;
         }
     }
@@ -251,14 +251,14 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
                 mHorizontalScrollView.getScrollY());
     }
 
-    public void addTab(TabHost.TabSpec tabSpec, Fragment clss, Bundle args) {
+    public void addTab(TabHost.TabSpec tabSpec, Fragment fragment, Bundle args) {
         // getItem returns this same instance, so the arguments are attached before the tab is
         // added.
-        clss.setArguments(args);
+        fragment.setArguments(args);
         tabSpec.setContent(new DummyTabFactory(mContext));
         String tag = tabSpec.getTag();
 
-        TabInfo info = new TabInfo(tag, clss, args);
+        TabInfo info = new TabInfo(tag, fragment, args);
         mTabHost.addTab(tabSpec);
         mTabs.add(info);
         notifyDataSetChanged();
@@ -278,7 +278,7 @@ public class TopTabsAdapter extends FragmentPagerAdapter implements
     @Override
     public Fragment getItem(int position) {
         TabInfo info = mTabs.get(position);
-        return info.clss;
+        return info.fragment;
     }
 
     @Override

@@ -74,14 +74,14 @@ public class DownStateUtils {
 	 * @param downEntity
 	 * @param holder
 	 * @param layoutInterface
-	 * @param dwonManagerAbstract
+	 * @param downManagerAbstract
 	 * @throws Exception
 	 */
 	public static <T extends DownloadTaskInfo> void setOnClickOnState(Context context, T downEntity, DownCallbackHolder<T> holder, DownLoadLayoutInterface<T> layoutInterface,
-			DownManagerAbstract<T> dwonManagerAbstract) throws Exception {
+			DownManagerAbstract<T> downManagerAbstract) throws Exception {
 		DownState state = DownState.valueOf(downEntity.getDownLoadState());
 		// The save path is set before any branch, so the file checks below and down() both see it.
-		dwonManagerAbstract.initSaveFilePath(downEntity);
+		downManagerAbstract.initSaveFilePath(downEntity);
 		switch (state) {
 		// Each of these states starts or resumes a download through the manager.
 		case PAUSE:// 暂停或失败或更新 都需要跳到下载去下载
@@ -92,11 +92,11 @@ public class DownStateUtils {
 			if (layoutInterface != null) { // 重新设置状态
 				layoutInterface.setPrepareDown(downEntity, R.string.download_pause_text);
 			}
-			dwonManagerAbstract.down(context, downEntity, holder, layoutInterface);
+			downManagerAbstract.down(context, downEntity, holder, layoutInterface);
 			break;
 		case WAITING:
 		case RUNNING:// 停止下载
-			dwonManagerAbstract.stopDownload(downEntity);
+			downManagerAbstract.stopDownload(downEntity);
 			if (layoutInterface != null) {
 				layoutInterface.setStopProgress(downEntity, R.string.download_init_text);
 			}
@@ -111,7 +111,7 @@ public class DownStateUtils {
 				downEntity.setProgress(0);
 				initStateAndData(downEntity, layoutInterface);
 			} else {
-				dwonManagerAbstract.setOnClikSuccess(context, downEntity, layoutInterface);
+				downManagerAbstract.setOnClikSuccess(context, downEntity, layoutInterface);
 			}
 			break;
 		// Clicks in OPEN, INSTALL_RUNNING, CHECK_FILE and the player states do nothing.

@@ -107,8 +107,8 @@ public class FileDownRunnable implements Runnable {
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
-					// errorCount is shared with the segment retries in wath(). Here it allows up
-					// to 11 retries, 300 ms apart, before FAILURE.
+					// errorCount is shared with the segment retries in retrySegment(). Here it
+					// allows up to 11 retries, 300 ms apart, before FAILURE.
 					if (errorCount > 10) {
 						errorCount = 0;
 						downEntity.setDownLoadState(DownState.FAILURE.value());
@@ -190,7 +190,7 @@ public class FileDownRunnable implements Runnable {
 			if (client == null)
 				client = HttpManager.getInstance().getDefaultHttpClient();
 
-			postToGetServerInfo(get, client, fileLen, downFile, desLen);
+			downSegment(get, client, fileLen, downFile, desLen);
 			// Each pass appends one segment and recurses. stopDown() or a FAILURE ends the loop.
 			if (isRunning && downEntity.getDownLoadState() != DownState.FAILURE.value()) {
 				runningDownFile();
@@ -203,7 +203,7 @@ public class FileDownRunnable implements Runnable {
 
 	}
 
-	private void postToGetServerInfo(HttpGet get, HttpClient client, long fileLen, File downFile, long desLen) {
+	private void downSegment(HttpGet get, HttpClient client, long fileLen, File downFile, long desLen) {
 		try {
 			// Type 2 asks for an open range that runs to the end in one request.
 			if (downEntity.getDownType() == 2) {
@@ -227,17 +227,17 @@ public class FileDownRunnable implements Runnable {
 						errorCount = 0;
 						SaveFile(mInputStream, downFile);
 					} else {
-						wath(get, client, fileLen, downFile, desLen);
+						retrySegment(get, client, fileLen, downFile, desLen);
 					}
 				} else {
-					wath(get, client, fileLen, downFile, desLen);
+					retrySegment(get, client, fileLen, downFile, desLen);
 				}
 			} else {
-				wath(get, client, fileLen, downFile, desLen);
+				retrySegment(get, client, fileLen, downFile, desLen);
 			}
 
 		} catch (Throwable e) {
-			wath(get, client, fileLen, downFile, desLen);
+			retrySegment(get, client, fileLen, downFile, desLen);
 			LogUtils.showErrorMessage(e);
 		}
 	}
@@ -246,14 +246,14 @@ public class FileDownRunnable implements Runnable {
 	 * Retries the same segment after 1 s. Once errorCount reaches 5, which startDown may already
 	 * have raised, the task is set to FAILURE instead.
 	 */
-	private void wath(HttpGet get, HttpClient client, long fileLen, File downFile, long desLen) {
+	private void retrySegment(HttpGet get, HttpClient client, long fileLen, File downFile, long desLen) {
 		// The failed or unusable answer is released, so the client can send the retry.
 		get.releaseConnection();
 		if (errorCount < 5) {
 			try {
 				errorCount++;
 				Thread.sleep(1000);
-				postToGetServerInfo(get, client, fileLen, downFile, desLen);
+				downSegment(get, client, fileLen, downFile, desLen);
 			} catch (Exception e1) {
 				LogUtils.showErrorMessage(e1);
 			}

@@ -107,8 +107,8 @@ public class AppManager {
 			// The size is read once. Each pass takes the head and re-appends kept entries at the
 			// tail, so every original entry is visited exactly once and kept ones keep their
 			// order. Null entries are dropped.
-			int lenght = activities.size();
-			for(int i = 0 ; i < lenght ; i ++){
+			int length = activities.size();
+			for(int i = 0 ; i < length ; i ++){
 				tempActivity = activities.remove(0);
 				if(tempActivity != null){
 					boolean isRemove = true;
@@ -144,7 +144,7 @@ public class AppManager {
 		// Created lazily on first use. init must still be called separately before the pool,
 		// window size or notification manager are available.
 		if(instance == null){
-			synchronized (HttpManager.class) {
+			synchronized (AppManager.class) {
 				if(instance == null){
 					instance = new AppManager();
 				}

@@ -91,10 +91,10 @@ public class HttpManager {
 	        	HttpCallBackInterface callBack=(HttpCallBackInterface)objs[0];
 	            switch (msg.what) {
 	            case 1://获取数据--成功
-	                isNullCallBack(callBack,true, String.valueOf(objs[1]));
+	                notifyCallBack(callBack,true, String.valueOf(objs[1]));
 	                break;
 	            case 2://获取数据--失败
-	                isNullCallBack(callBack, false, "");
+	                notifyCallBack(callBack, false, "");
 	            	break;
 	            }
 	        }
@@ -303,7 +303,7 @@ public class HttpManager {
 	   * @param isSuccess
 	   * @param result
 	   */
-	  private static void isNullCallBack(HttpCallBackInterface callBack,boolean isSuccess,String result){
+	  private static void notifyCallBack(HttpCallBackInterface callBack,boolean isSuccess,String result){
 		  // A null callback means the result is dropped without notice.
 		  if(callBack!=null)
 			 if(isSuccess){

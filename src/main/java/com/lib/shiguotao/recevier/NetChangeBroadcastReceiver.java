@@ -35,8 +35,8 @@ public class NetChangeBroadcastReceiver<T> extends  BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		 if(callback!=null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
-			 NetState isConnect=NetWorkUtils.isConnected(context);
-			 if(NetState.NET_NO!=isConnect){
+			 NetState netState=NetWorkUtils.isConnected(context);
+			 if(NetState.NET_NO!=netState){
 				// Reloads only when the adapter is empty, so data already shown is not fetched
 				// again. A throw from loadData is reported as onFailure(null).
 				if(callback!=null && adapter!=null && adapter.getCount()<=0){

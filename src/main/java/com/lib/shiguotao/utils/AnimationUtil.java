@@ -31,7 +31,7 @@ public class AnimationUtil
 
 	}
 
-	public static void startAnimation(View iv, int resID, int Duration)
+	public static void startAnimation(View iv, int resID, int duration)
 	{
 		LinearInterpolator lin = new LinearInterpolator();
 		Animation operatingAnim = AnimationUtils
@@ -39,12 +39,12 @@ public class AnimationUtil
 		operatingAnim.setInterpolator(lin);
 		// Set after loading, so this duration in milliseconds replaces the one in the animation
 		// resource.
-		operatingAnim.setDuration(Duration);
+		operatingAnim.setDuration(duration);
 		iv.startAnimation(operatingAnim);
 
 	}
 
-	public static void startAnimation(View iv, int resID, int Duration,
+	public static void startAnimation(View iv, int resID, int duration,
 			Animation.AnimationListener listener)
 	{
 		// Only this overload accepts a null view; then nothing runs and the listener is never
@@ -56,7 +56,7 @@ public class AnimationUtil
 					.getContext(), resID);
 			operatingAnim.setInterpolator(lin);
 			operatingAnim.setAnimationListener(listener);
-			operatingAnim.setDuration(Duration);
+			operatingAnim.setDuration(duration);
 			iv.startAnimation(operatingAnim);
 		}
 
@@ -113,7 +113,7 @@ public class AnimationUtil
 		iv.startAnimation(animation);
 	}
 
-	public static void slideview(final View hr, final float fromX,
+	public static void slideview(final View view, final float fromX,
 			final float toX, final int position)
 	{
 		// 初始化一个移动动画,传递的参数正好对应了控件整个过程中的四个状态
@@ -142,25 +142,25 @@ public class AnimationUtil
 			{
 				// The sum is cast to int before the multiply; e.g. fromX 0, toX 100, position 1
 				// gives getLeft() + 200.
-				int left = hr.getLeft() + (int) (toX + fromX) * (position + 1);
+				int left = view.getLeft() + (int) (toX + fromX) * (position + 1);
 				LogUtils.e("onAnimationEnd", fromX + "---" + toX);
-				int top = hr.getTop();
-				int width = hr.getWidth();
-				int height = hr.getHeight();
+				int top = view.getTop();
+				int width = view.getWidth();
+				int height = view.getHeight();
 				// Cleared before layout so the translation is not drawn on top of the new bounds.
-				hr.clearAnimation();
-				hr.layout(left, top, left + width, top + height);
+				view.clearAnimation();
+				view.layout(left, top, left + width, top + height);
 			}
 		});
 		// 开始动画
-		hr.startAnimation(animation);
+		view.startAnimation(animation);
 	}
 
 	/**
 	 * The view's real bounds never change here; without fillAfter it snaps back when the animation
 	 * ends.
 	 */
-	public static void slideview(final View hr, final long duration,
+	public static void slideview(final View view, final long duration,
 			final long offset, boolean fillAfter, final float fromX,
 			final float toX, float fromY, float toY)
 	{
@@ -176,7 +176,7 @@ public class AnimationUtil
 		// 动画执行完后是否停留在执行完的状态
 		animation.setFillAfter(fillAfter);
 		// 开始动画
-		hr.startAnimation(animation);
+		view.startAnimation(animation);
 	}
 
 }

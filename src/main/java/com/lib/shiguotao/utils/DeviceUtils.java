@@ -41,14 +41,14 @@ public class DeviceUtils
 
 	public static String getDeviceTelephoneNum(Context context)
 	{
-		String deviceID = "";
+		String telephoneNum = "";
 		try
 		{
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// A null or empty number both come back as an empty string.
-			deviceID = tm.getLine1Number();
-			if (OtherUtils.isEmpty(deviceID))
+			telephoneNum = tm.getLine1Number();
+			if (OtherUtils.isEmpty(telephoneNum))
 			{
 				return "";
 			}
@@ -57,7 +57,7 @@ public class DeviceUtils
 			LogUtils.showErrorMessage(e);
 			return "";
 		}
-		return deviceID;
+		return telephoneNum;
 	}
 
 	/**

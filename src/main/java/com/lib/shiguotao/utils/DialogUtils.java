@@ -95,10 +95,10 @@ public class DialogUtils
 			dialog.setCancelable(false);// 不能按返回键 退出
 			dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
 			{
-				public boolean onKey(DialogInterface arg0, int arg1,
-						KeyEvent arg2)
+				public boolean onKey(DialogInterface dialogInterface, int keyCode,
+						KeyEvent event)
 				{
-					if (arg2.getAction() == KeyEvent.KEYCODE_BACK)
+					if (event.getAction() == KeyEvent.KEYCODE_BACK)
 					{
 						return true;
 					} else
@@ -233,12 +233,12 @@ public class DialogUtils
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				DialogUtils.closeDialog();
 				if (onClickListener != null)
 				{
-					onClickListener.onClick(arg0);
+					onClickListener.onClick(v);
 				}
 			}
 		});

@@ -135,10 +135,10 @@ public class FileUtils {
 	 * 删除文件或文夹内所有文件
 	 * @param path
 	 */
-	public static void deleteAllFile(String path,boolean isDleteDir){
+	public static void deleteAllFile(String path,boolean isDeleteDir){
 		if (OtherUtils.isNotEmpty(path)) {
 			final File file = new File(path);
-			deleteAllFile(file, isDleteDir);
+			deleteAllFile(file, isDeleteDir);
 		}
 	}
 
@@ -148,13 +148,13 @@ public class FileUtils {
 	 * @param files
 	 *            要删除文件列表。
 	 */
-	public static void deleteListFiles(List<File> files,boolean isIgnoreDir) {
+	public static void deleteListFiles(List<File> files,boolean isDeleteDir) {
 		if (files != null) {
 			int len = files.size();
 			for (int i = 0; i < len; i++) {
 				// The flag is passed on as isDeleteDir: true also removes each listed directory
 				// itself.
-				deleteAllFile(files.get(i).getAbsolutePath(), isIgnoreDir);
+				deleteAllFile(files.get(i).getAbsolutePath(), isDeleteDir);
 			}
 		}
 	}
@@ -363,14 +363,14 @@ public class FileUtils {
 				e1.printStackTrace();
 				throw e1;
 			}
-			// Reads through Bin stop at the end of the current entry, because ZipInputStream
+			// Reads through bin stop at the end of the current entry, because ZipInputStream
 			// reports -1 there until getNextEntry moves on.
-			BufferedInputStream Bin = new BufferedInputStream(zipFile);
+			BufferedInputStream bin = new BufferedInputStream(zipFile);
 			ZipEntry entry = null;
 			File outFilePath = null;
 			try {
 				while ((entry = zipFile.getNextEntry()) != null) {
-					BufferedOutputStream Bout = null;
+					BufferedOutputStream bout = null;
 					try {
 						if (entry.isDirectory()) {
 							continue;
@@ -385,22 +385,22 @@ public class FileUtils {
 						}else if(!outFilePath.getParentFile().exists()){
 							outFilePath.getParentFile().mkdirs();
 						}
-						Bout = new BufferedOutputStream(new FileOutputStream(outFilePath));
+						bout = new BufferedOutputStream(new FileOutputStream(outFilePath));
 						byte[] buff = new byte[8192];
 						int len = 0;
-						while ((len = Bin.read(buff)) != -1) {
-							Bout.write(buff, 0, len);
+						while ((len = bin.read(buff)) != -1) {
+							bout.write(buff, 0, len);
 						}
-						if (Bout != null) {
-							Bout.close();
+						if (bout != null) {
+							bout.close();
 						}
 					} catch (Exception ex) {
 						// A failing entry is printed, its file closed, and the loop goes on with the
 						// next entry.
 						ex.printStackTrace();
-						if (Bout != null) {
+						if (bout != null) {
 							try {
-								Bout.close();
+								bout.close();
 							} catch (IOException e) {
 								LogUtils.showErrorMessage(e);
 							}
@@ -412,9 +412,9 @@ public class FileUtils {
 				LogUtils.showErrorMessage(e);
 				throw e;
 			} finally {
-				if (Bin != null) {
+				if (bin != null) {
 					try {
-						Bin.close();
+						bin.close();
 					} catch (IOException e) {
 						LogUtils.showErrorMessage(e);
 						throw e;
@@ -443,8 +443,8 @@ public class FileUtils {
 		// Example: "a.txt" gives ".txt". "a.", "abc" and ".rc" (dot at index 0) all give a single
 		// space, not an empty string.
 		int i = fileName.lastIndexOf(".");
-		int leg = fileName.length();
-		return i > 0 ? i + 1 == leg ? " " : fileName.substring(i, fileName.length()) : " ";
+		int length = fileName.length();
+		return i > 0 ? i + 1 == length ? " " : fileName.substring(i, fileName.length()) : " ";
 
 	}
 	/**
@@ -455,8 +455,8 @@ public class FileUtils {
 	public static String getLastNameNoPoint(String fileName){
 		// Example: "a.txt" gives "txt" and "abc" gives " ". Unlike getLastName, ".rc" gives "rc".
 		int i = fileName.lastIndexOf(".")+1;
-		int leg = fileName.length();
-		return i > 0 ? i == leg ? " " : fileName.substring(i, fileName.length()) : " ";
+		int length = fileName.length();
+		return i > 0 ? i == length ? " " : fileName.substring(i, fileName.length()) : " ";
 
 	}
 	/**
@@ -499,12 +499,12 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Replaces the first line exactly equal to targerStr with repWord and keeps everything after
+	 * Replaces the first line exactly equal to targetStr with repWord and keeps everything after
 	 * it. If no line matches, repWord is appended after all content. Lines are rejoined with the
 	 * platform separator, and no separator follows the last line. Reading uses the default
 	 * charset.
 	 */
-	public static void replaceTxtByStr(String path, String targerStr, String repWord) {
+	public static void replaceTxtByStr(String path, String targetStr, String repWord) {
 		String temp = "";
 		BufferedReader br = null;
 		PrintWriter pw = null;
@@ -516,7 +516,7 @@ public class FileUtils {
 
 			// 保存目标行之前的内容
 			while ((temp = br.readLine()) != null) {
-				if (temp.equals(targerStr)) {
+				if (temp.equals(targetStr)) {
 					break;
 				}
 				buf = buf.append(temp);

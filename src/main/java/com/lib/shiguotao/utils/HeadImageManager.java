@@ -110,16 +110,16 @@ public class HeadImageManager {
 	 * 裁剪完成时返回所需生成的固定大小的图片，否则返回null
 	 * @param requestCode
 	 * @param resultCode
-	 * @param RESULT_OK
+	 * @param resultOk
 	 * @param activity
 	 * @param data 系统返回的intent
 	 * @return	bitmap
 	 */
-	public Bitmap getActivityResult(int requestCode,int resultCode ,int RESULT_OK,Activity activity,Intent data){
+	public Bitmap getActivityResult(int requestCode,int resultCode ,int resultOk,Activity activity,Intent data){
 		Bitmap bitmap = null;
 		// Pick and camera results only start cropping and return null. Only the crop result
 		// returns a bitmap, taken from the "data" extra.
-		if(resultCode == RESULT_OK) {
+		if(resultCode == resultOk) {
 			switch (requestCode) {
 			case PHOTO_PICKED_WITH_DATA: // 从相册中返回返回照片
 				// The gallery result is turned into a file path through the media store before

@@ -94,10 +94,10 @@ public class OtherUtils {
         }
     }
     //json转实体
-    public static <T> T jsonConvertObject(T resultClass, JSONObject jsonValue)
+    public static <T> T jsonConvertObject(T resultObject, JSONObject jsonValue)
     {
-        if(jsonValue != null && resultClass != null){
-            Class<?> cls = resultClass.getClass();
+        if(jsonValue != null && resultObject != null){
+            Class<?> cls = resultObject.getClass();
             ArrayList<Field> fieldList = new ArrayList<Field>();
             try {
                 fieldList.addAll(Arrays.asList(cls.getDeclaredFields()));
@@ -105,7 +105,7 @@ public class OtherUtils {
                 // filled.
                 fieldList.addAll(Arrays.asList(cls.getSuperclass().getDeclaredFields()));
 
-                List<Field> filedList = new ArrayList<>();
+                List<Field> fieldsToFill = new ArrayList<>();
 
                 int listSize = fieldList.size();
                 for (int i = 0;i < listSize;i++) {
@@ -113,33 +113,33 @@ public class OtherUtils {
                     // Keys whose value is null, "" or "null" are skipped and leave the field
                     // unchanged.
                     if(jsonValue.containsKey(field.getName()) && !isEmpty(jsonValue.get(field.getName())))
-                        filedList.add(field);
+                        fieldsToFill.add(field);
                 }
 
                 fieldList = null;
 
-                for (int i = 0;i < filedList.size();i++) {
-                    String filedName = filedList.get(i).getName();
-                    filedList.get(i).setAccessible(true);
-                    Class<?> type = filedList.get(i).getType();
+                for (int i = 0;i < fieldsToFill.size();i++) {
+                    String fieldName = fieldsToFill.get(i).getName();
+                    fieldsToFill.get(i).setAccessible(true);
+                    Class<?> type = fieldsToFill.get(i).getType();
                     String typeName = type.getName();
                     // Types are matched by name, so only String, int, boolean, float and double
                     // are filled; Integer, long and other fields are left as they are.
                     try {
                         if("java.lang.String".equals(typeName)){
-                            filedList.get(i).set(resultClass, jsonValue.getString(filedName));
+                            fieldsToFill.get(i).set(resultObject, jsonValue.getString(fieldName));
                         }else if("int".equals(typeName)){
-                            filedList.get(i).set(resultClass, jsonValue.getInteger(filedName));
+                            fieldsToFill.get(i).set(resultObject, jsonValue.getInteger(fieldName));
                         }else if("boolean".equals(typeName)){
                             // Only the number 1 gives true; any other number gives false.
-                            if(jsonValue.getInteger(filedName) == 1)
-                                filedList.get(i).set(resultClass, true);
+                            if(jsonValue.getInteger(fieldName) == 1)
+                                fieldsToFill.get(i).set(resultObject, true);
                             else
-                                filedList.get(i).set(resultClass, false);
+                                fieldsToFill.get(i).set(resultObject, false);
                         }else if("float".equals(typeName)){
-                            filedList.get(i).set(resultClass, jsonValue.getFloat(filedName));
+                            fieldsToFill.get(i).set(resultObject, jsonValue.getFloat(fieldName));
                         }else if("double".equals(typeName)){
-                            filedList.get(i).set(resultClass, jsonValue.getDouble(filedName));
+                            fieldsToFill.get(i).set(resultObject, jsonValue.getDouble(fieldName));
                         }
                     } catch (RuntimeException e) {
                         // A value that does not convert leaves its field as it was; the rest are
@@ -148,7 +148,7 @@ public class OtherUtils {
                     }
                 }
 
-                filedList = null;
+                fieldsToFill = null;
                 jsonValue = null;
             }catch (IllegalArgumentException e) {
                 LogUtils.showErrorMessage(e);
@@ -159,43 +159,43 @@ public class OtherUtils {
             }
         }
         // Returns the same instance it was given, changed in place.
-        return resultClass;
+        return resultObject;
     }
     //map转实体
-    public static <T> T mapConvertObjcet(T resultClass, Map<String,String> resultData)
+    public static <T> T mapConvertObjcet(T resultObject, Map<String,String> resultData)
     {
-        if(resultData != null && resultClass != null){
+        if(resultData != null && resultObject != null){
             // The map goes through a JSON string, so every value arrives as text and the getters
             // in jsonConvertObject parse it, e.g. "12" to 12 for an int field.
-            return jsonConvertObject(resultClass,JSONObject.parseObject(JSONObject.toJSONString(resultData)));
+            return jsonConvertObject(resultObject,JSONObject.parseObject(JSONObject.toJSONString(resultData)));
         }
-        return resultClass;
+        return resultObject;
     }
     //实体对象转实体对象
-    public static <T> T objectConvertObject(T newClass, T oldClass)
+    public static <T> T objectConvertObject(T newObject, T oldObject)
     {
-        if(newClass != null && oldClass != null){
+        if(newObject != null && oldObject != null){
             try {
-                Class<?> newCls = newClass.getClass();
+                Class<?> newCls = newObject.getClass();
                 ArrayList<Field> fieldList = new ArrayList<Field>();
                 fieldList.addAll(Arrays.asList(newCls.getDeclaredFields()));
                 fieldList.addAll(Arrays.asList(newCls.getSuperclass().getDeclaredFields()));
-                Object tmpObj = null;
-                Object tmpObjTwo = null;
+                Object oldValue = null;
+                Object newValue = null;
                 // Copies only where the new object's field is null; primitive fields read back
                 // boxed and never null, so they are never copied.
                 for(Field f:fieldList){
                     f.setAccessible(true);
-                    tmpObj = f.get(oldClass);
-                    tmpObjTwo = f.get(newClass);
-                    if(tmpObjTwo == null && tmpObj != null)
-                        f.set(newClass, tmpObj);
+                    oldValue = f.get(oldObject);
+                    newValue = f.get(newObject);
+                    if(newValue == null && oldValue != null)
+                        f.set(newObject, oldValue);
                 }
             }catch (Exception e){
                 LogUtils.showErrorMessage(e);
             }
         }
-        return newClass;
+        return newObject;
     }
     //字符串 为null时 设置值
     public static String isStrNullTo(String string, String toString)

@@ -33,7 +33,7 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
     /**
      * 是否轮询当中标识
      */
-    private boolean runflag = false;
+    private boolean runFlag = false;
 
     /**
      * 轮询选取的监听器
@@ -114,17 +114,17 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        int kEvent = 0;
+        int keyCode = 0;
         if (isScrollingLeft(e1, e2)) {
             // Check if scrolling left
-            kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
             // Otherwise scrolling right
-            kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         }
         // The fling is turned into a single key step, so one fling moves exactly one item.
         // super.onFling is never called.
-        onKeyDown(kEvent, null);
+        onKeyDown(keyCode, null);
         return false;
     }
 
@@ -153,8 +153,8 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
                 @Override
                 public void run() {
                     try {
-                        // The task keeps firing while runflag is false; it only skips posting.
-                        if (runflag) {
+                        // The task keeps firing while runFlag is false; it only skips posting.
+                        if (runFlag) {
                             Message msg = new Message();
                             if (getSelectedItemPosition() < getCount() - 1) {
                                 msg.what = getSelectedItemPosition() + 1;
@@ -173,7 +173,7 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
     }
 
     public void setRunFlag(boolean flag) {
-        runflag = flag;
+        runFlag = flag;
     }
 
     /**
@@ -182,7 +182,7 @@ public class AdBaseGallery extends Gallery implements AdapterView.OnItemSelected
      * @return
      */
     public boolean isAutoScrolling() {
-        // Reports whether init ran with no detach since, not whether runflag is set.
+        // Reports whether init ran with no detach since, not whether runFlag is set.
         if (null == mTimer) {
             return false;
         } else {

@@ -26,7 +26,7 @@ public class CustomListViewFooter extends RelativeLayout {
     private RelativeLayout footerLayout;
 
     // 最大滑动高度
-    private int maxSildeHeight;
+    private int maxSlideHeight;
 
     private TextView footerTitleTV;
 
@@ -52,10 +52,10 @@ public class CustomListViewFooter extends RelativeLayout {
     /**
      * 设置底部上下间距并清空提示文字
      */
-    public void showLoadView(int width) {
+    public void showLoadView(int padding) {
         if (footerLayout != null) {
             // The same value pads both top and bottom, and the text is cleared.
-            footerLayout.setPadding(0, width, 0, width);
+            footerLayout.setPadding(0, padding, 0, padding);
             footerTitleTV.setText("");
             footerTitleTV.setTextSize(18);
         }
@@ -67,9 +67,9 @@ public class CustomListViewFooter extends RelativeLayout {
      * @param height
      */
     public void setVisiableHeight(int height) {
-        // maxSildeHeight is half the layout height, e.g. 960 px for 1920. Heights above it are
+        // maxSlideHeight is half the layout height, e.g. 960 px for 1920. Heights above it are
         // ignored, not clamped; negative heights become 0.
-        if (height > maxSildeHeight) {
+        if (height > maxSlideHeight) {
             return;
         }
         if (height < 0) {
@@ -125,7 +125,7 @@ public class CustomListViewFooter extends RelativeLayout {
         footerTitleTV = ViewUtils.find(footerLayout, R.id.listview_footer_loading_info_tv);
 
         // 最大滑动高度
-        maxSildeHeight = AppManager.getInstance().getWindowSizeEntity().getLayoutHeight() / 2;
+        maxSlideHeight = AppManager.getInstance().getWindowSizeEntity().getLayoutHeight() / 2;
 
         addView(footerLayout);
     }
