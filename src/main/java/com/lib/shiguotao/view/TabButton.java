@@ -67,12 +67,12 @@ public class TabButton extends Button {
 	{
 		super(context);
 		try {
-			LinearLayout.LayoutParams aParams = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					0, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// 单个weight
-			aParams.weight = 1;
-			aParams.gravity = Gravity.CENTER;
-			setLayoutParams(aParams);
+			params.weight = 1;
+			params.gravity = Gravity.CENTER;
+			setLayoutParams(params);
 			setTextColor(getResources().getColorStateList(textColor));
 			setTextSize(textSize);
 			ViewUtils.setTextData(this,tabName);
