@@ -129,15 +129,7 @@ public class HttpManager {
 						// dropped.
 						if(page!=null && page.length==2)
 							params.add(new BasicNameValuePair(page[0], page[1]));
-						if(parameter!=null && parameter.length>0){
-							int len=parameter.length;
-							// The varargs alternate name and value, and i steps twice per pass, so
-							// ("a","1","b","2") sends a=1 and b=2. With an odd count the last ++i
-							// runs past the end, and the throw below reports failure.
-							for (int i = 0; i < len; i++) {
-								params.add(new BasicNameValuePair(parameter[i], parameter[++i]));
-							}
-						}
+						addPairs(params, parameter);
 						// The form body is always UTF-8 encoded.
 						HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 						post.setEntity(formEntity);
@@ -176,10 +168,7 @@ public class HttpManager {
 						String getUrl = url;
 						if(parameter!=null && parameter.length>0){
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
-							int len=parameter.length;
-							for (int i = 0; i < len; i++) {
-								params.add(new BasicNameValuePair(parameter[i], parameter[++i]));
-							}
+							addPairs(params, parameter);
 							// The pairs go in the query, UTF-8 encoded, after any query the URL has.
 							getUrl += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
 						}
@@ -271,12 +260,7 @@ public class HttpManager {
 						 try {
 								HttpPost post = new HttpPost(url);
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
-								if(parameter!=null && parameter.length>0){
-									int len=parameter.length;
-									for (int i = 0; i < len; i++) {
-											params.add(new BasicNameValuePair(parameter[i], parameter[++i]));
-									}
-								}
+								addPairs(params, parameter);
 								HttpEntity formEntity = new UrlEncodedFormEntity(params, "UTF-8");
 								post.setHeader(header);
 								post.setEntity(formEntity);
@@ -297,6 +281,20 @@ public class HttpManager {
 		     });
 		}
 	 
+	  /**
+	   * The varargs alternate name and value, and i steps twice per pass, so ("a","1","b","2")
+	   * adds a=1 and b=2. With an odd count the last ++i runs past the end, and the caller's catch
+	   * reports failure.
+	   */
+	  private static void addPairs(List<NameValuePair> params, String... parameter) {
+		  if(parameter!=null && parameter.length>0){
+			  int len=parameter.length;
+			  for (int i = 0; i < len; i++) {
+				  params.add(new BasicNameValuePair(parameter[i], parameter[++i]));
+			  }
+		  }
+	  }
+
 	  /**
 	   * 回调不为空时，按结果回调成功或失败
 	   * @param callBack
